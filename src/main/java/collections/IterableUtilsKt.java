@@ -1,0 +1,28 @@
+package collections;
+
+import functions.Function1;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Static entry points that each forward one call, unchanged, to SequenceFactory or SequenceUtils.
+ */
+public final class IterableUtilsKt
+extends SequenceUtils {
+  public static Sequence fromIterator(Iterator iterator) {
+    return SequenceFactory.fromIterator(iterator);
+  }
+
+  public static Iterable asIterable(Sequence sequence) {
+    return SequenceUtils.asIterable(sequence);
+  }
+
+  public static Sequence transformed(Sequence sequence, Function1 function1) {
+    return SequenceUtils.transformed(sequence, function1);
+  }
+
+  public static List toList(Sequence sequence) {
+    return SequenceUtils.toList(sequence);
+  }
+}
