@@ -391,6 +391,11 @@ public class BarcodeManager {
         }
       };
     }
+
+    @Override
+    public void onRead(ReadResult readResult) {
+      this.handler.sendMessage(this.handler.obtainMessage(1, readResult));
+    }
   }
 
   private class StartActionAdapter extends IStartActionListener.Stub {

@@ -323,8 +323,7 @@ object CpclPrinterPlugin {
         CpclPrinterSdk.rowLineGap(lineGap.toString())
     }
     private fun setRowBold(isBold: Int) {
-        // Sends the string form of Int's companion object, not the argument
-        CpclPrinterSdk.rowSet(Int.toString())
+        CpclPrinterSdk.rowSetBold(isBold.toString())
     }
 
     private fun setRowSpacing(row: Int, line: Int, space: Int) {
@@ -335,8 +334,7 @@ object CpclPrinterPlugin {
         )
     }
     private fun setRowX(x: Int) {
-        // Sends the string form of Int's companion object, not the argument
-        CpclPrinterSdk.rowSet(Int.toString())
+        CpclPrinterSdk.rowSetX(x.toString())
     }
     private fun sendData(buffer: ByteArray): Boolean {
         // The SDK's -1 result is the only value treated as a failed write.

@@ -2,7 +2,7 @@ package async.reply
 
 import android.os.Handler
 import android.os.Looper
-import l3.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 

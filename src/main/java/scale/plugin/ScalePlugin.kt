@@ -2,13 +2,13 @@ package scale.plugin
 
 import android.app.Activity
 import androidx.annotation.NonNull
-import d3.FlutterPlugin
-import e3.ActivityAware
-import e3.ActivityPluginBinding
-import l3.MethodCall
-import l3.MethodChannel
-import l3.MethodChannel.MethodCallHandler
-import l3.MethodChannel.Result
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.embedding.engine.plugins.activity.ActivityAware
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler
+import io.flutter.plugin.common.MethodChannel.Result
 
 class ScalePlugin : FlutterPlugin, MethodCallHandler,
     ActivityAware {

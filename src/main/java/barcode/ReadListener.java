@@ -1,0 +1,5 @@
+package barcode;
+
+public interface ReadListener {
+  void onRead(ReadResult readResult);
+}

@@ -1,0 +1,16 @@
+// Stand-in for the scanner service's start-action listener interface (the terminal's scanner is a
+// device, not rebuilt here), AIDL-style.
+package com.android.interfaces.scanner.sdk.decode;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+
+public interface IStartActionListener extends IInterface {
+  abstract class Stub extends Binder implements IStartActionListener {
+    @Override
+    public IBinder asBinder() {
+      return this;
+    }
+  }
+}
