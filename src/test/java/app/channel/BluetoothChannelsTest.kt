@@ -20,6 +20,15 @@ class BluetoothChannelsTest {
     private fun commands(): List<String> =
         (call(messenger, cpcl, "getCommand").value as List<*>).map { String(it as ByteArray, Charsets.UTF_8) }
 
+    /** The next count bytes that reached the printer's socket. */
+    private fun sent(count: Int): ByteArray {
+        val socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address).createRfcommSocketToServiceRecord(SppUuid.SppUuid)
+        val bytes = ByteArray(count)
+        var read = 0
+        while (read < count) read += shadowOf(socket).outputStreamSink.read(bytes, read, count - read)
+        return bytes
+    }
+
     @Test
     fun listsPairedDevicesOnlyWithBluetoothOn() {
         bond(listOf("Printer" to address, "Scale" to "66:77:88:99:AA:BB"))
@@ -38,9 +47,7 @@ class BluetoothChannelsTest {
         assertEquals(true, call(messenger, cpcl, "checkConnection").value)
 
         assertEquals(true, call(messenger, cpcl, "sendData", mapOf("data" to listOf(27, 255))).value)
-        val socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address).createRfcommSocketToServiceRecord(SppUuid.SppUuid)
-        val sink = shadowOf(socket).outputStreamSink
-        assertEquals(listOf(27, 255), listOf(sink.read(), sink.read()))
+        assertEquals(listOf<Byte>(27, -1), sent(2).toList())
 
         assertEquals(true, call(messenger, cpcl, "disconnect").value)
         assertEquals(false, call(messenger, cpcl, "checkConnection").value)
@@ -66,11 +73,7 @@ class BluetoothChannelsTest {
             .fold(ByteArray(0)) { all, command -> all + command as ByteArray } + "PRINT\r\n".toByteArray()
         assertEquals(true, call(messenger, cpcl, "print").value)
         assertEquals(emptyList<String>(), commands())
-        val socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address).createRfcommSocketToServiceRecord(SppUuid.SppUuid)
-        val sent = ByteArray(pending.size)
-        var read = 0
-        while (read < sent.size) read += shadowOf(socket).outputStreamSink.read(sent, read, sent.size - read)
-        assertEquals(String(pending, Charsets.ISO_8859_1), String(sent, Charsets.ISO_8859_1))
+        assertEquals(String(pending, Charsets.ISO_8859_1), String(sent(pending.size), Charsets.ISO_8859_1))
         call(messenger, cpcl, "disconnect")
     }
 
