@@ -101,8 +101,8 @@ public class BarcodeManager {
       int n;
       HashMap<ReadListener, ReadActionAdapter> hashMap = this.readListeners;
       // The lookup, insert and remote registration happen under the map's lock so two threads
-      // adding one listener share a single adapter. The remove methods and release do not take
-      // this lock.
+      // adding one listener share a single adapter. removeReadListener and release take this
+      // lock too.
       synchronized (hashMap) {
         ReadActionAdapter readActionAdapter = this.readListeners.get(readListener);
         if (readActionAdapter == null) {
@@ -144,22 +144,24 @@ public class BarcodeManager {
    */
   public int release() {
     try {
-      if (this.readListeners.size() != 0) {
-        // iterate over a copy, since removing a listener also takes it out of the map
-        Set<Map.Entry<ReadListener, ReadActionAdapter>> entries = new HashSet<>(this.readListeners.entrySet());
-        if (entries != null) {
-          Iterator<Map.Entry<ReadListener, ReadActionAdapter>> iterator = entries.iterator();
-          while (iterator.hasNext()) {
-            ReadListener readListener = iterator.next().getKey();
-            if (readListener == null) continue;
-            int n = this.removeReadListener(readListener);
-            if (n == 0) continue;
-            return this.session.handleError(new DecoderException("While removing listener", n));
+      synchronized (this.readListeners) {
+        if (this.readListeners.size() != 0) {
+          // iterate over a copy, since removing a listener also takes it out of the map
+          Set<Map.Entry<ReadListener, ReadActionAdapter>> entries = new HashSet<>(this.readListeners.entrySet());
+          if (entries != null) {
+            Iterator<Map.Entry<ReadListener, ReadActionAdapter>> iterator = entries.iterator();
+            while (iterator.hasNext()) {
+              ReadListener readListener = iterator.next().getKey();
+              if (readListener == null) continue;
+              int n = this.removeReadListener(readListener);
+              if (n == 0) continue;
+              return this.session.handleError(new DecoderException("While removing listener", n));
+            }
           }
+          // Reached only when every removal returned 0, so the clear normally finds the map already
+          // empty.
+          this.readListeners.clear();
         }
-        // Reached only when every removal returned 0, so the clear normally finds the map already
-        // empty.
-        this.readListeners.clear();
       }
       if (this.startListeners.size() != 0) {
         Set<Map.Entry<StartListener, StartActionAdapter>> entries = new HashSet<>(this.startListeners.entrySet());
@@ -274,8 +276,12 @@ public class BarcodeManager {
         return this.session.handleError(new DecoderException("ReadListener argument is null in removeReadListener", -65535));
       }
       int n = 0;
-      // The local mapping is dropped first, and a service failure does not restore it.
-      ReadActionAdapter readActionAdapter = this.readListeners.remove(readListener);
+      // The local mapping is dropped first, under the lock that addReadListener takes, and a
+      // service failure does not restore it.
+      ReadActionAdapter readActionAdapter;
+      synchronized (this.readListeners) {
+        readActionAdapter = this.readListeners.remove(readListener);
+      }
       if (readActionAdapter != null) {
         int n2 = this.service.removeReadActionListener(readActionAdapter);
         if (n2 != 0) {

@@ -187,8 +187,7 @@ object CpclPrinterPlugin {
                     // Each Int keeps only its low 8 bits, so 255 becomes byte -1 and 256 becomes
                     // 0. Callers should send values from 0 to 255.
                     val converted = buffer.map { it.toInt().toByte() }.toByteArray()
-                    sendData(converted)
-                    result.success(true)
+                    result.success(sendData(converted))
                 }
                 else -> {
                     result.notImplemented()

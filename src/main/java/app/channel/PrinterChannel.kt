@@ -103,13 +103,16 @@ object PrinterChannel {
     private fun openCashdrawer(): Boolean {
         var cash = ServiceHolder.cashdrawer
         var ret: Int = -1
-        if (cash != null) {
-            // control(1) is not inside a try block, so a RemoteException here escapes the method
-            // call handler.
-            ret = cash.control(1)
+        try {
+            if (cash != null) {
+                ret = cash.control(1)
+            }
+        } catch (e: RemoteException) {
+            e.printStackTrace()
         }
 
-        // Only a return code of 0 counts as success, and -1 stays when no cashdrawer is held.
+        // Only a return code of 0 counts as success, and -1 stays when no cashdrawer is held or
+        // control(1) throws.
         return ret == 0
     }
 
@@ -194,9 +197,8 @@ object PrinterChannel {
     }
 
     private fun showCashdrawerStatus(context: Context): Int {
-        // With no cashdrawer held, 0 is returned, which is the same value that is reported as
-        // "Opened".
-        var cashdrawerStatus: Int = 0
+        // With no cashdrawer held, -1 is returned, so it is not taken for 0, "Opened".
+        var cashdrawerStatus: Int = -1
 
         val cash = ServiceHolder.cashdrawer
         if (cash != null) {

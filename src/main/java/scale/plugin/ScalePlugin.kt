@@ -39,7 +39,11 @@ class ScalePlugin : FlutterPlugin, MethodCallHandler,
                 val parity = call.argument<Int>("parity")
                 val flowCtrl = call.argument<Int>("flowCtrl")
                 // A null or missing port is passed through; the other four arguments must be
-                // present or the !! throws before the port is touched.
+                // present or the !! throws before the port is touched. A port that is still open
+                // is closed first.
+                if (portOpen) {
+                    serialHelper.d()
+                }
                 serialHelper = ScaleReader(port, this, baudRate!!)
                 serialHelper.o(stopBits!!)
                 serialHelper.l(dataBits!!)
@@ -127,6 +131,9 @@ class ScalePlugin : FlutterPlugin, MethodCallHandler,
 
     override fun onDetachedFromEngine(@NonNull binding: FlutterPlugin.FlutterPluginBinding) {
         channel.setMethodCallHandler(null)
+        if (portOpen) {
+            serialHelper.d()
+        }
 
     }
 

@@ -51,6 +51,7 @@ class BluetoothChannelsTest {
 
         assertEquals(true, call(messenger, cpcl, "disconnect").value)
         assertEquals(false, call(messenger, cpcl, "checkConnection").value)
+        assertEquals(false, call(messenger, cpcl, "sendData", mapOf("data" to listOf(27))).value)
         assertEquals(false, call(messenger, cpcl, "connect", mapOf("type" to "BT", "address" to "not an address")).value)
     }
 

@@ -1,8 +1,10 @@
 package app.channel
 
+import android.os.RemoteException
 import app.DartSide.Companion.call
 import app.DartSide.Companion.start
 import cashdrawercontrol.CashdrawerControl
+import cashdrawerservice.CashdrawerService
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -33,10 +35,17 @@ class BuiltInChannelsTest {
     @Test
     fun opensTheCashdrawerThroughTheService() {
         assertEquals(false, call(messenger, builtIn, "openCashdrawer").value)
+        assertEquals(-1, call(messenger, builtIn, "checkCashdrawerStatus").value)
         call(messenger, builtIn, "register")
         assertEquals(1, call(messenger, builtIn, "checkCashdrawerStatus").value)
         assertEquals(true, call(messenger, builtIn, "openCashdrawer").value)
         assertEquals(0, call(messenger, builtIn, "checkCashdrawerStatus").value)
+
+        ServiceHolder.cashdrawer = object : CashdrawerService.Stub() {
+            override fun control(command: Int): Int = throw RemoteException("service died")
+            override fun status(): Int = 1
+        }
+        assertEquals(false, call(messenger, builtIn, "openCashdrawer").value)
         call(messenger, builtIn, "unregister")
     }
 

@@ -49,6 +49,19 @@ class ScalePluginTest {
     }
 
     @Test
+    fun connectingAgainClosesTheOpenPort() {
+        val first = File.createTempFile("scale", ".port").apply { deleteOnExit() }
+        connect(first.path)
+        connect(File.createTempFile("scale", ".port").apply { deleteOnExit() }.path)
+        val deadline = System.currentTimeMillis() + 5000
+        while (Thread.getAllStackTraces().keys.any { it.name == "serial " + first.path } && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+        }
+        assertTrue(Thread.getAllStackTraces().keys.none { it.name == "serial " + first.path })
+        call(messenger, scale, "close")
+    }
+
+    @Test
     fun aPortThatCannotOpenStaysClosed() {
         assertEquals(false, connect("/dev/no-such-scale"))
         assertEquals(true, call(messenger, scale, "close").value)
