@@ -1,6 +1,7 @@
 package scale.plugin
 
 import android.app.Activity
+import android_serialport_api.SerialPortFinder
 import androidx.annotation.NonNull
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
@@ -9,6 +10,9 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
+import tp.xmaihh.serialport.SerialHelper
+import tp.xmaihh.serialport.bean.ComBean
+import tp.xmaihh.serialport.utils.ByteUtil
 
 class ScalePlugin : FlutterPlugin, MethodCallHandler,
     ActivityAware {
@@ -17,8 +21,8 @@ class ScalePlugin : FlutterPlugin, MethodCallHandler,
     // / This local reference serves to register the plugin with the Flutter Engine and unregister it
     // / when the Flutter Engine is detached from the Activity
     private lateinit var channel: MethodChannel
-    private lateinit var serialHelper: g5.a_2
-    private lateinit var portFinder: c.a_2
+    private lateinit var serialHelper: SerialHelper
+    private lateinit var portFinder: SerialPortFinder
     private var portOpen: Boolean = false
     private lateinit var activity: Activity
 
@@ -26,8 +30,8 @@ class ScalePlugin : FlutterPlugin, MethodCallHandler,
         when (call.method) {
             "getPorts" -> {
                 // A fresh finder is built on every call so the list reflects ports present now.
-                portFinder = c.a_2();
-                val ports = portFinder.a()
+                portFinder = SerialPortFinder();
+                val ports = portFinder.getAllDevicesPath()
                 result.success(ports.toList())
 
             }
@@ -42,18 +46,18 @@ class ScalePlugin : FlutterPlugin, MethodCallHandler,
                 // present or the !! throws before the port is touched. A port that is still open
                 // is closed first.
                 if (portOpen) {
-                    serialHelper.d()
+                    serialHelper.close()
                 }
                 serialHelper = ScaleReader(port, this, baudRate!!)
-                serialHelper.o(stopBits!!)
-                serialHelper.l(dataBits!!)
-                serialHelper.n(parity!!)
-                serialHelper.m(flowCtrl!!)
+                serialHelper.setStopBits(stopBits!!)
+                serialHelper.setDataBits(dataBits!!)
+                serialHelper.setParity(parity!!)
+                serialHelper.setFlowCon(flowCtrl!!)
 
                 // Settings are applied before this call so they take effect when the port opens;
                 // portOpen records whether opening succeeded.
-                serialHelper.i()
-                portOpen = serialHelper.g()
+                serialHelper.open()
+                portOpen = serialHelper.isOpen()
                 println("Scale Port Open Status:" + portOpen)
                 result.success(portOpen)
 
@@ -63,7 +67,7 @@ class ScalePlugin : FlutterPlugin, MethodCallHandler,
                 val cmd = call.argument<String>("cmd")
                 println("Write Cmd:" + cmd)
                 // Throws if no connect has run yet, since serialHelper is lateinit.
-                serialHelper.k(cmd)
+                serialHelper.sendHex(cmd)
                 result.success(true)
 
 
@@ -73,7 +77,7 @@ class ScalePlugin : FlutterPlugin, MethodCallHandler,
                 // Skipped when the last connect failed or never ran, so close is safe to call
                 // repeatedly and always reports true.
                 if (portOpen) {
-                    serialHelper.d()
+                    serialHelper.close()
                 }
                 result.success(true);
 
@@ -87,8 +91,8 @@ class ScalePlugin : FlutterPlugin, MethodCallHandler,
         port: String?, private val scalePlugin: ScalePlugin,
         baudRate: Int
     ) :
-        g5.a_2(port, baudRate) {
-        override fun h(comBean: h5.a_2) {
+        SerialHelper(port, baudRate) {
+        override fun onDataReceived(comBean: ComBean) {
             // Serial data arrives off the main thread, and the channel must be invoked on the UI
             // thread.
             scalePlugin.activity.runOnUiThread(Runnable {
@@ -102,10 +106,10 @@ class ScalePlugin : FlutterPlugin, MethodCallHandler,
         }
 
         private fun notifyData(
-            comBean: h5.a_2,
+            comBean: ComBean,
             scalePlugin: ScalePlugin
         ) {
-            val data = j5.a_2.b(comBean.e)
+            val data = ByteUtil.ByteArrToHex(comBean.bRec)
             println("Data from SCALE:" + data)
             scalePlugin.channel.invokeMethod("read", data)
         }
@@ -132,7 +136,7 @@ class ScalePlugin : FlutterPlugin, MethodCallHandler,
     override fun onDetachedFromEngine(@NonNull binding: FlutterPlugin.FlutterPluginBinding) {
         channel.setMethodCallHandler(null)
         if (portOpen) {
-            serialHelper.d()
+            serialHelper.close()
         }
 
     }

@@ -1,15 +1,17 @@
-// Stand-in for the serial-port library's port helper (the library's native part cannot load
-// here). A serial port is a file on Linux: the port's path is opened for reading and writing, and
-// a reading thread hands each chunk that arrives to h while the port is open. The line settings
-// are kept but not applied to the device.
-package g5;
+// Stand-in for the serial-port library's port helper (the library's native part cannot load here).
+// A serial port is a file on Linux: the port's path is opened for reading and writing, and a
+// reading thread hands each chunk that arrives to onDataReceived while the port is open. The line
+// settings are kept but not applied to the device.
+package tp.xmaihh.serialport;
+
+import tp.xmaihh.serialport.bean.ComBean;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
-public abstract class a_2 {
+public abstract class SerialHelper {
   private final String port;
   private final int baudRate;
   private int stopBits = 1;
@@ -20,29 +22,29 @@ public abstract class a_2 {
   private FileOutputStream output;
   private volatile boolean open;
 
-  public a_2(String port, int baudRate) {
+  public SerialHelper(String port, int baudRate) {
     this.port = port;
     this.baudRate = baudRate;
   }
 
-  public void o(int stopBits) {
+  public void setStopBits(int stopBits) {
     this.stopBits = stopBits;
   }
 
-  public void l(int dataBits) {
+  public void setDataBits(int dataBits) {
     this.dataBits = dataBits;
   }
 
-  public void n(int parity) {
+  public void setParity(int parity) {
     this.parity = parity;
   }
 
-  public void m(int flowCtrl) {
+  public void setFlowCon(int flowCtrl) {
     this.flowCtrl = flowCtrl;
   }
 
   /** Opens the port; a port that is missing or cannot be opened stays closed. */
-  public void i() {
+  public void open() {
     try {
       input = new FileInputStream(port);
       output = new FileOutputStream(port, true);
@@ -56,12 +58,12 @@ public abstract class a_2 {
     reader.start();
   }
 
-  public boolean g() {
+  public boolean isOpen() {
     return open;
   }
 
   /** Sends the command, a hex string, as its bytes. */
-  public void k(String cmd) {
+  public void sendHex(String cmd) {
     byte[] bytes = new byte[cmd.length() / 2];
     for (int i = 0; i < bytes.length; i++) {
       bytes[i] = (byte) Integer.parseInt(cmd.substring(2 * i, 2 * i + 2), 16);
@@ -74,7 +76,7 @@ public abstract class a_2 {
     }
   }
 
-  public void d() {
+  public void close() {
     open = false;
     try {
       input.close();
@@ -85,7 +87,7 @@ public abstract class a_2 {
   }
 
   /** Receives each chunk that the port delivers. */
-  protected abstract void h(h5.a_2 bean);
+  protected abstract void onDataReceived(ComBean bean);
 
   private void read() {
     byte[] buffer = new byte[512];
@@ -93,7 +95,7 @@ public abstract class a_2 {
       try {
         int count = input.read(buffer);
         if (count > 0) {
-          h(new h5.a_2(Arrays.copyOf(buffer, count)));
+          onDataReceived(new ComBean(Arrays.copyOf(buffer, count)));
         } else {
           // a plain file standing in for the port has no more data yet
           Thread.sleep(50);
