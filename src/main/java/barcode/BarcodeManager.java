@@ -43,13 +43,11 @@ public class BarcodeManager {
   private Session session;
 
   static {
-    HashMap<String, Integer> hashMap = new HashMap<String, Integer>();
-    CONTROL_CODE_NAMES = hashMap;
-    String[] arrstring = {"[NUL]", "[SOH]", "[STX]", "[ETX]", "[EOT]", "[ENQ]", "[ACK]", "[BEL]", "[BS]", "[HT]", "[LF]", "[VT]", "[FF]", "[CR]", "[SO]", "[SI]", "[DLE]", "[DC1]", "[DC2]", "[DC3]", "[DC4]", "[NAK]", "[SYN]", "[ETB]", "[CAN]", "[EM]", "[SUB]", "[ESC]", "[FS]", "[GS]", "[RS]", "[US]"};
-    CONTROL_CHAR_NAMES = arrstring;
+    CONTROL_CODE_NAMES = new HashMap<String, Integer>();
+    CONTROL_CHAR_NAMES = new String[] {"[NUL]", "[SOH]", "[STX]", "[ETX]", "[EOT]", "[ENQ]", "[ACK]", "[BEL]", "[BS]", "[HT]", "[LF]", "[VT]", "[FF]", "[CR]", "[SO]", "[SI]", "[DLE]", "[DC1]", "[DC2]", "[DC3]", "[DC4]", "[NAK]", "[SYN]", "[ETB]", "[CAN]", "[EM]", "[SUB]", "[ESC]", "[FS]", "[GS]", "[RS]", "[US]"};
     // Each name's code is its array index, so reordering CONTROL_CHAR_NAMES changes every code.
-    for (int i = 0; i < arrstring.length; ++i) {
-      CONTROL_CODE_NAMES.put(arrstring[i], i);
+    for (int i = 0; i < CONTROL_CHAR_NAMES.length; ++i) {
+      CONTROL_CODE_NAMES.put(CONTROL_CHAR_NAMES[i], i);
     }
     CONTROL_CODE_NAMES.put("[DEL]", 127);
     CONTROL_CODE_NAMES.put("[TAB]", 128);
@@ -99,11 +97,10 @@ public class BarcodeManager {
         return this.session.handleError(new DecoderException("ReadListener argument is null in addReadListener", -65535));
       }
       int n;
-      HashMap<ReadListener, ReadActionAdapter> hashMap = this.readListeners;
       // The lookup, insert and remote registration happen under the map's lock so two threads
       // adding one listener share a single adapter. removeReadListener and release take this
       // lock too.
-      synchronized (hashMap) {
+      synchronized (this.readListeners) {
         ReadActionAdapter readActionAdapter = this.readListeners.get(readListener);
         if (readActionAdapter == null) {
           readActionAdapter = new ReadActionAdapter(readListener);
@@ -114,8 +111,6 @@ public class BarcodeManager {
         n = this.service.addReadActionListener(readActionAdapter);
         if (n != 0) {
           n = this.session.handleError(new DecoderException("Cannot add the Read Listener in addReadListener", n));
-        } else {
-          n = 0;
         }
       }
       return n;
@@ -129,8 +124,7 @@ public class BarcodeManager {
    */
   public boolean isInitialized() {
     try {
-      boolean bl = this.service.isInitialized();
-      return bl;
+      return this.service.isInitialized();
     } catch (RemoteException remoteException) {
       this.session.handleError(new DecoderException(remoteException.getMessage() + " in isInitialized", -65533));
       return false;
@@ -362,8 +356,6 @@ public class BarcodeManager {
       int n = this.service.stopDecode();
       if (n != 0) {
         n = this.session.handleError(new DecoderException("Cannot stop a scanning session in stopDecode", n));
-      } else {
-        n = 0;
       }
       return n;
     } catch (RemoteException remoteException) {

@@ -14,20 +14,20 @@ public class DecoderException extends RuntimeException {
     this.errorCode = -65536;
   }
 
-  public DecoderException(String string) {
-    super("Decoder error: " + string);
+  public DecoderException(String message) {
+    super("Decoder error: " + message);
     this.errorCode = -65536;
   }
 
-  public DecoderException(String string, int code) {
+  public DecoderException(String message, int code) {
     // With code -65533 and text "x" the message is "Decoder error [REMOTE CALL ERROR]: x". An
     // unknown code adds no label.
-    super("Decoder error" + DecoderException.describeError(code) + ": " + string);
+    super("Decoder error" + DecoderException.describeError(code) + ": " + message);
     this.errorCode = code;
   }
 
-  private static String describeError(int n) {
-    switch (n) {
+  private static String describeError(int code) {
+    switch (code) {
       default: {
         return "";
       }

@@ -19,8 +19,8 @@ extends SequenceUtils {
     return SequenceUtils.asIterable(sequence);
   }
 
-  public static Sequence transformed(Sequence sequence, Function1 function1) {
-    return SequenceUtils.transformed(sequence, function1);
+  public static Sequence transformed(Sequence sequence, Function1 transform) {
+    return SequenceUtils.transformed(sequence, transform);
   }
 
   public static List toList(Sequence sequence) {

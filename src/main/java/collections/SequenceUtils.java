@@ -11,8 +11,8 @@ public class SequenceUtils {
     return SequencesKt.asIterable(sequence);
   }
 
-  public static Sequence transformed(Sequence sequence, Function1 function1) {
-    return SequencesKt.map(sequence, function1);
+  public static Sequence transformed(Sequence sequence, Function1 transform) {
+    return SequencesKt.map(sequence, transform);
   }
 
   public static List toList(Sequence sequence) {

@@ -26,8 +26,8 @@ public class RequestBuilder
     return this;
   }
 
-  public RequestBuilder setUrl(String string) {
-    this.url = string;
+  public RequestBuilder setUrl(String url) {
+    this.url = url;
     return this;
   }
 }
