@@ -25,13 +25,9 @@ object CashdrawerChannel {
     }
 
     private fun openDrawer(context: Context): Boolean {
-        var response: Boolean = false
-
         // Any exception thrown by open() is not caught here, so it propagates instead of turning
         // into a false reply.
         CashdrawerControl.open()
-        response = true
-
-        return response
+        return true
     }
 }

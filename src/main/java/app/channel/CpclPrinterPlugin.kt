@@ -15,14 +15,14 @@ object CpclPrinterPlugin {
      * the left.
      */
     private fun setAlignment(align: String) {
-        var h = CpclPrinterSdk.alignLeft
+        var alignment = CpclPrinterSdk.alignLeft
 
         when (align) {
-            "center" -> h = CpclPrinterSdk.alignCenter
-            "right" -> h = CpclPrinterSdk.alignRight
+            "center" -> alignment = CpclPrinterSdk.alignCenter
+            "right" -> alignment = CpclPrinterSdk.alignRight
             else -> {}
         }
-        CpclPrinterSdk.setAlignment(h)
+        CpclPrinterSdk.setAlignment(alignment)
     }
 
 
@@ -186,7 +186,7 @@ object CpclPrinterPlugin {
                     val buffer = call.argument<List<Int>>("data") as List<Int>
                     // Each Int keeps only its low 8 bits, so 255 becomes byte -1 and 256 becomes
                     // 0. Callers should send values from 0 to 255.
-                    val converted = buffer.map { it.toInt().toByte() }.toByteArray()
+                    val converted = buffer.map { it.toByte() }.toByteArray()
                     result.success(sendData(converted))
                 }
                 else -> {
@@ -357,14 +357,14 @@ object CpclPrinterPlugin {
         )
     }
     private fun setPageArea(
-        Rotation: Int,
+        rotation: Int,
         vLineGap: Int,
         hwGap: Int,
         height: Int,
         qty: Int
     ) {
         CpclPrinterSdk.pageArea(
-            Rotation.toString(),
+            rotation.toString(),
             vLineGap.toString(),
             hwGap.toString(),
             height.toString(),

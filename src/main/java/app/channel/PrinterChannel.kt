@@ -29,15 +29,13 @@ object PrinterChannel {
                 result.success(true)
             }
             "checkPrinterStatus" -> {
-                var printerStatus: Int = showPrinterStatus(context)
-                result.success(printerStatus)
+                result.success(showPrinterStatus(context))
             }
             "openCashdrawer" -> {
                 result.success(openCashdrawer())
             }
             "checkCashdrawerStatus" -> {
-                var cashdrawerStatus: Int = showCashdrawerStatus(context)
-                result.success(cashdrawerStatus)
+                result.success(showCashdrawerStatus(context))
             }
             "print" -> {
                 // Each Int is cut to its low 8 bits, so 255 becomes the byte 0xFF; a missing
